@@ -128,9 +128,7 @@ public final class Animation
 
     public final void setDirection(boolean forward)
     {
-        // Always plays forward regardless of the argument, so the reverse branch below is never
-        // taken.
-        this.forward = true;
+        this.forward = forward;
         this.frameTicks = 0;
 
         if (this.forward) {

@@ -20,12 +20,12 @@ public final class Sprite
 
     public final int getScaledOffsetX(int id)
     {
-        return offsetX[0] * scale[0] >> 8;
+        return offsetX[id] * scale[id] >> 8;
     }
 
     public final int getScaledOffsetY(int id)
     {
-        return offsetY[0] * scale[0] >> 8;
+        return offsetY[id] * scale[id] >> 8;
     }
 
     /**
