@@ -5,27 +5,25 @@ import javax.microedition.lcdui.Image;
 
 public class GameBase extends GameEngine
 {
-    private Image image;
     private Animation[] animations;
     private Sprite sprite;
-    private MidiPlayer music;
 
     public GameBase()
     {
+        Image image = null;
         try {
-            this.image = Image.createImage("/image.png");
+            image = Image.createImage("/image.png");
         } catch (IOException e) {}
         ByteReader reader = this.loadAnimTable("anims");
         this.animations = new Animation[this.animCount];
         for (int i = 0; i < this.animCount; i++) {
             this.animations[i] = new Animation(this, reader, this.animNames[i], 0, 0, this.screenWidth, this.screenHeight, 0);
-            this.animations[i].image = this.image;
+            this.animations[i].image = image;
             this.animations[i].setDirection(true);
         }
         this.sprite = new Sprite(this);
-        this.sprite.loadFrames("sprite", this.image);
-        this.music = new MidiPlayer(this, "music");
-        this.music.playLooped(-1);
+        this.sprite.loadFrames("sprite", image);
+        new MidiPlayer(this, "music").playLooped(-1);
     }
 
     protected void tick()

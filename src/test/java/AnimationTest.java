@@ -37,25 +37,16 @@ public class AnimationTest
         return screen;
     }
 
-    /** A 4 x 4 block of the colour at x, y, and nothing just outside it. */
-    static void assertBlockAt(int colour, Image screen, int x, int y)
-    {
-        assertEquals(colour, Phone.pixel(screen, x, y));
-        assertEquals(colour, Phone.pixel(screen, x + 3, y + 3));
-        assertEquals(Phone.BLACK, Phone.pixel(screen, x - 1, y - 1));
-        assertEquals(Phone.BLACK, Phone.pixel(screen, x + 4, y + 4));
-    }
-
     @Test
     public void playsEachFrameForItsDelayAndHoldsTheLast()
     {
         Animation animation = this.play("shared", 0, 0, 4, 4, 0);
-        assertBlockAt(Phone.GREEN, this.drawn(animation, 0, 0), 10, 10);
+        Phone.assertBlockAt(Phone.GREEN, this.drawn(animation, 0, 0), 10, 10);
         assertTrue(animation.advance());
         assertTrue(animation.advance());
         assertEquals(2, animation.frameIndex);
         Image screen = this.drawn(animation, 0, 0);
-        assertBlockAt(Phone.GREEN, screen, 30, 10);
+        Phone.assertBlockAt(Phone.GREEN, screen, 30, 10);
         assertEquals(Phone.BLACK, Phone.pixel(screen, 10, 10));
         assertFalse(animation.advance());
         assertFalse(animation.advance());
@@ -72,9 +63,9 @@ public class AnimationTest
     @Test
     public void drawsByteFormRegionsAnchoredToTheRightAndBottom()
     {
-        assertBlockAt(Phone.BLUE, this.drawn(this.play("bytes", 10, 20, 40, 30, 0), 0, 0), 15, 26);
+        Phone.assertBlockAt(Phone.BLUE, this.drawn(this.play("bytes", 10, 20, 40, 30, 0), 0, 0), 15, 26);
         Image screen = this.drawn(this.play("bytes", 10, 20, 40, 30, 10), 0, 0);
-        assertBlockAt(Phone.BLUE, screen, this.game.screenWidth - 50 + 5, this.game.screenHeight - 50 + 6);
+        Phone.assertBlockAt(Phone.BLUE, screen, this.game.screenWidth - 50 + 5, this.game.screenHeight - 50 + 6);
     }
 
     @Test
@@ -82,6 +73,6 @@ public class AnimationTest
     {
         // x is held to the screen's width less the box's and -1000, y to -1000.
         Animation far = this.play("far", 0, 0, 4, 4, 0);
-        assertBlockAt(Phone.BLUE, this.drawn(far, 4 - this.game.screenWidth - 1000, 1000), 5, 6);
+        Phone.assertBlockAt(Phone.BLUE, this.drawn(far, 4 - this.game.screenWidth - 1000, 1000), 5, 6);
     }
 }

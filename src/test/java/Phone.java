@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.Assert;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -54,6 +55,15 @@ final class Phone
     {
         g.setColor(colour);
         g.fillRect(x, y, w, h);
+    }
+
+    /** A 4 x 4 block of the colour at x, y, and nothing just outside it. */
+    static void assertBlockAt(int colour, Image screen, int x, int y)
+    {
+        Assert.assertEquals(colour, pixel(screen, x, y));
+        Assert.assertEquals(colour, pixel(screen, x + 3, y + 3));
+        Assert.assertEquals(BLACK, pixel(screen, x - 1, y - 1));
+        Assert.assertEquals(BLACK, pixel(screen, x + 4, y + 4));
     }
 
     static int pixel(Image image, int x, int y)

@@ -27,7 +27,7 @@ public class SpriteTest
     {
         Image screen = Phone.screen(this.game);
         this.sprite.drawFrame(screen.getGraphics(), 20, 20, 1);
-        AnimationTest.assertBlockAt(Phone.GREEN, screen, 22, 23);
+        Phone.assertBlockAt(Phone.GREEN, screen, 22, 23);
         assertEquals(Phone.BLACK, Phone.pixel(screen, 21, 23));
         assertEquals(Phone.BLACK, Phone.pixel(screen, 22, 27));
     }
