@@ -34,11 +34,14 @@ public final class MidiPlayer {
     }
 
     /**
-     * Replays with the loop count stored by the last playLooped call, without stopping another
-     * current player.
+     * Replays with the loop count stored by the last playLooped call, stopping whichever
+     * MidiPlayer is current first, as playLooped does.
      */
     public final void play() {
         try {
+            if (this.owner.currentMidi != null) {
+                this.owner.currentMidi.stop();
+            }
             this.player = Manager.createPlayer(new ByteArrayInputStream(this.data.data, 0, this.data.length), "audio/midi");
             this.player.realize();
             this.player.setLoopCount(this.loopCount);
@@ -48,13 +51,16 @@ public final class MidiPlayer {
     }
 
     /**
-     * Unlike stop, leaves owner.currentMidi pointing here; throws NullPointerException if no
-     * player was created.
+     * Like stop, but clears owner.currentMidi only when it points here; throws
+     * NullPointerException if no player was created.
      */
     public final void close() {
         try {
             this.player.stop();
             this.player.close();
+            if (this.owner.currentMidi == this) {
+                this.owner.currentMidi = null;
+            }
             this.player = null;
         } catch (MediaException e) {}
     }

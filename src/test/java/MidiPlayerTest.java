@@ -46,7 +46,9 @@ public class MidiPlayerTest
         assertTrue(sounds(tune));
 
         tune.close();
-        assertSame(tune, game.currentMidi);
         assertNull(player(tune));
+        music.playLooped(-1);
+        assertSame(music, game.currentMidi);
+        assertTrue(sounds(music));
     }
 }
