@@ -9,8 +9,8 @@ import org.junit.Test;
 public class SpriteTest
 {
     // test/sprites.vth: frame 0 has sub-frames of type 1 (pivot 2, then 1), type 2 (pivot 1, then
-    // 0) and type 0; frame 1 shows a 4 x 4 box 2,3 past its place, with Phone.quadrants() shifted
-    // 4 to the left inside it.
+    // 0) and type 0, offset 0,0; frame 1, offset 7,9, shows a 4 x 4 box 2,3 past its place, with
+    // Phone.quadrants() shifted 4 to the left inside it.
     private GameBase game;
     private Sprite sprite;
 
@@ -26,10 +26,10 @@ public class SpriteTest
     public void drawsOnlyTheFramesBoxOfTheShiftedImage()
     {
         Image screen = Phone.screen(this.game);
-        this.sprite.drawFrame(screen.getGraphics(), 20, 20, 1);
-        Phone.assertBlockAt(Phone.GREEN, screen, 22, 23);
-        assertEquals(Phone.BLACK, Phone.pixel(screen, 21, 23));
-        assertEquals(Phone.BLACK, Phone.pixel(screen, 22, 27));
+        this.sprite.drawFrame(screen.getGraphics(), 20 + this.sprite.getScaledOffsetX(1), 20 + this.sprite.getScaledOffsetY(1), 1);
+        Phone.assertBlockAt(Phone.GREEN, screen, 29, 32);
+        assertEquals(Phone.BLACK, Phone.pixel(screen, 28, 32));
+        assertEquals(Phone.BLACK, Phone.pixel(screen, 29, 36));
     }
 
     @Test
