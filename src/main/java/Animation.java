@@ -117,7 +117,7 @@ public final class Animation
             // skip.
             if (this.frameFlags[f] != 255 && this.frameFlags[f] != 0) {
                 short subLen = this.reader.readShort();
-                this.reader.skip2(subLen);
+                this.reader.skip(subLen);
             }
             this.frameStarts[f] = lastFrameStart;
             this.frameFlags[f] = lastFrameFlags;
@@ -262,7 +262,7 @@ public final class Animation
                 } else {
                     // Hidden sprites skip their rectangles: 6 single bytes each here, 6 shorts (12
                     // bytes) below.
-                    this.reader.skip2(size * 6);
+                    this.reader.skip(size * 6);
                 }
             }
         } else {
@@ -281,7 +281,7 @@ public final class Animation
                         g.drawRegion(this.image, srcX, srcY, srcW, srcH, 0, destX, destY, 20);
                     }
                 } else {
-                    this.reader.skip2(size * 12);
+                    this.reader.skip(size * 12);
                 }
             }
         }

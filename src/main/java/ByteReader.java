@@ -32,7 +32,7 @@ public final class ByteReader
         } catch (Exception ex) {}
     }
 
-    public final void skip2(int bytes)
+    public final void skip(int bytes)
     {
         this.position += bytes;
     }

@@ -60,23 +60,23 @@ public final class Sprite
                 int type = reader.readUnsignedByte();
                 if (type != 0) {
                     if (type == 1) {
-                        reader.skip2(12);
+                        reader.skip(12);
                         byte pivot = reader.readByte();
                         if (pivot > 1) {
-                            reader.skip2(4);
+                            reader.skip(4);
                         }
                         continue;
                     }
                     if (type == 2) {
-                        reader.skip2(16);
+                        reader.skip(16);
                         byte pivot = reader.readByte();
                         if (pivot == 1) {
-                            reader.skip2(4);
+                            reader.skip(4);
                         }
                         continue;
                     }
                 }
-                reader.skip2(12);
+                reader.skip(12);
             }
         }
         // Only set after the whole table parses, so drawFrame stays a no-op until loading has
