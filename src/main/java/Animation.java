@@ -71,7 +71,6 @@ public final class Animation
 
     private void loadAnimation(String name) {
         int i;
-        int animID = 0;
         // Linear lookup by exact name; an unknown name returns early leaving all frame arrays
         // unset.
         for (i = 0; i < this.owner.animCount && name.compareTo(this.owner.animNames[i]) != 0; i++) {

@@ -74,7 +74,7 @@ public final class ByteReader
         while (true)
         {
             int c = this.data[this.position++] & 255;
-            if (c != 0) result += (char)(255 - (c & 255));
+            if (c != 0) result += (char)(255 - c);
             if (c == 0)
                 return result;
         }

@@ -3,20 +3,16 @@ import javax.microedition.midlet.MIDlet;
 
 public class start extends MIDlet
 {
-    /**
-     * Constructed as GameBase but cast to GameEngine, which succeeds only when that cast is valid
-     * for the object.
-     */
     private GameBase base = new GameBase();
 
     public start()
     {
-        ((GameEngine)this.base).setMidlet(this);
+        this.base.setMidlet(this);
     }
 
     public void startApp()
     {
-        GameEngine engine = (GameEngine)this.base;
+        GameEngine engine = this.base;
         engine.display = Display.getDisplay(engine.midlet);
         engine.display.setCurrent(engine);
         // The game loop runs on its own thread, and callSerially also queues the engine on the UI
@@ -32,7 +28,7 @@ public class start extends MIDlet
 
     public void destroyApp(boolean unconditional)
     {
-        GameEngine engine = (GameEngine)this.base;
+        GameEngine engine = this.base;
         // Stops music and drops the thread reference on exit.
         if (engine.currentMidi != null) engine.currentMidi.stop();
         engine.thread = null;
