@@ -161,7 +161,7 @@ public final class Animation
      */
     public final boolean advance()
     {
-        boolean startOfLoop = true;
+        boolean withinFrames = true;
         if (this.playing) {
             this.frameTicks--;
             if (this.frameTicks <= 0) {
@@ -172,7 +172,7 @@ public final class Animation
                         while (this.frameDelays[this.frameIndex] == 0 && ++this.frameIndex < this.frameCount) {}
                     }
                     if (this.frameIndex >= this.frameCount) {
-                        startOfLoop = false;
+                        withinFrames = false;
                         this.frameIndex = this.frameCount - 1;
                     } else {
                         this.frameTicks = this.frameDelays[this.frameIndex];
@@ -183,7 +183,7 @@ public final class Animation
                         while (this.frameDelays[this.frameIndex] == 0 && --this.frameIndex >= 0) {}
                     }
                     if (this.frameIndex < 0) {
-                        startOfLoop = false;
+                        withinFrames = false;
                         this.frameIndex = 0;
                     } else {
                         this.frameTicks = this.frameDelays[this.frameIndex];
@@ -225,7 +225,7 @@ public final class Animation
                 this.drawY = maxY;
             }
         }
-        return startOfLoop;
+        return withinFrames;
     }
 
     public final void draw(Graphics g, int originX, int originY)

@@ -95,18 +95,18 @@ public final class Sprite
         this.reader.readShort();
         this.reader.readShort();
         this.reader.readUnsignedByte();
-        short srcX = this.reader.readShort();
-        short srcY = this.reader.readShort();
-        short srcW = this.reader.readShort();
-        short srcH = this.reader.readShort();
         short dstX = this.reader.readShort();
         short dstY = this.reader.readShort();
+        short srcW = this.reader.readShort();
+        short srcH = this.reader.readShort();
+        short srcX = this.reader.readShort();
+        short srcY = this.reader.readShort();
 
-        int finalX = srcX + x;
-        int finalY = srcY + y;
+        int finalX = dstX + x;
+        int finalY = dstY + y;
         // Clip to the source-sized box at the target, then shift the whole image so the wanted
         // region lands in it; 20 is TOP|LEFT.
         g.setClip(finalX, finalY, srcW, srcH);
-        g.drawImage(this.image, finalX - dstX, finalY - dstY, 20);
+        g.drawImage(this.image, finalX - srcX, finalY - srcY, 20);
     }
 }
