@@ -256,7 +256,7 @@ public final class Animation
                         int srcH = this.reader.readUnsignedByte();
                         int drawPtX = this.reader.readUnsignedByte() + screenX;
                         int drawPtY = this.reader.readUnsignedByte() + screenY;
-                        g.drawRegion(this.image, srcX, srcY, srcW, srcH, 0, drawPtX, drawPtY, 20);
+                        g.drawRegion(this.image, srcX, srcY, srcW, srcH, 0, drawPtX, drawPtY, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     // Hidden sprites skip their rectangles: 6 single bytes each here, 6 shorts (12
@@ -277,7 +277,7 @@ public final class Animation
                         short srcH = this.reader.readShort();
                         int destX = this.reader.readShort() + screenX;
                         int destY = this.reader.readShort() + screenY;
-                        g.drawRegion(this.image, srcX, srcY, srcW, srcH, 0, destX, destY, 20);
+                        g.drawRegion(this.image, srcX, srcY, srcW, srcH, 0, destX, destY, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     this.reader.skip(size * 12);

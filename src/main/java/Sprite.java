@@ -105,8 +105,8 @@ public final class Sprite
         int finalX = dstX + x;
         int finalY = dstY + y;
         // Clip to the source-sized box at the target, then shift the whole image so the wanted
-        // region lands in it; 20 is TOP|LEFT.
+        // region lands in it.
         g.setClip(finalX, finalY, srcW, srcH);
-        g.drawImage(this.image, finalX - srcX, finalY - srcY, 20);
+        g.drawImage(this.image, finalX - srcX, finalY - srcY, Graphics.TOP | Graphics.LEFT);
     }
 }
