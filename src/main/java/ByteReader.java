@@ -58,11 +58,11 @@ public final class ByteReader
 
     public final int readInt()
     {
-        int num = this.data[this.position++] & 255;
-        int num2 = this.data[this.position++] & 255;
-        int num3 = this.data[this.position++] & 255;
-        int num4 = this.data[this.position++] & 255;
-        return num4 << 24 | num3 << 16 | num2 << 8 | num;
+        int byte1 = this.data[this.position++] & 255;
+        int byte2 = this.data[this.position++] & 255;
+        int byte3 = this.data[this.position++] & 255;
+        int byte4 = this.data[this.position++] & 255;
+        return byte4 << 24 | byte3 << 16 | byte2 << 8 | byte1;
     }
 
     /**
