@@ -34,20 +34,10 @@ public final class MidiPlayer {
     }
 
     /**
-     * Replays with the loop count stored by the last playLooped call, stopping whichever
-     * MidiPlayer is current first, as playLooped does.
+     * Replays with the loop count stored by the last playLooped call.
      */
     public final void play() {
-        try {
-            if (this.owner.currentMidi != null) {
-                this.owner.currentMidi.stop();
-            }
-            this.player = Manager.createPlayer(new ByteArrayInputStream(this.data.data, 0, this.data.length), "audio/midi");
-            this.player.realize();
-            this.player.setLoopCount(this.loopCount);
-            this.player.start();
-            this.owner.currentMidi = this;
-        } catch (Exception e) {}
+        this.playLooped(this.loopCount);
     }
 
     /**
